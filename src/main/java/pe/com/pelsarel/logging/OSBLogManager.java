@@ -46,7 +46,7 @@ public class OSBLogManager {
 
 	}
 
-	private void writeLogMessage(String nombreLog, String strOperation, Object objectParam, String txId, String logLevel) {
+	private synchronized void writeLogMessage(String nombreLog, String strOperation, Object objectParam, String txId, String logLevel) {
 
 		String nl = "";
 
