@@ -22,8 +22,6 @@ public class OSBLogManager {
 
 	private static synchronized OSBLogManager getSingletonObject() {
 		if (OSBLogManager.ref == null) {
-			OSBLogManager.ref = new OSBLogManager();
-
 			long timeToRefresh;
 			if (SYSTEM_PROPERTY_LOG4J_TIME_TO_REFRESH != null) {
 				// A non-numeric property value throws NumberFormatException here.
@@ -33,9 +31,10 @@ public class OSBLogManager {
 			}
 
 			String strFile = SYSTEM_PROPERTY_LOG4J_CONFIG_XML;
-			// Runs only on the first call, so a single watchdog re-reads the XML file at the given
+			// Runs until a call configures Log4J without error, so a single watchdog re-reads the XML file at the given
 			// interval for the life of the JVM.
 			DOMConfigurator.configureAndWatch(strFile, timeToRefresh);
+			OSBLogManager.ref = new OSBLogManager();
 		}
 		return OSBLogManager.ref;
 	}
