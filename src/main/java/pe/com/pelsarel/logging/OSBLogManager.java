@@ -30,10 +30,9 @@ public class OSBLogManager {
 				timeToRefresh = LOG4J_TIME_TO_REFRESH_DEFAULT;
 			}
 
-			String strFile = SYSTEM_PROPERTY_LOG4J_CONFIG_XML;
 			// Runs until a call configures Log4J without error, so a single watchdog re-reads the XML file at the given
 			// interval for the life of the JVM.
-			DOMConfigurator.configureAndWatch(strFile, timeToRefresh);
+			DOMConfigurator.configureAndWatch(SYSTEM_PROPERTY_LOG4J_CONFIG_XML, timeToRefresh);
 			OSBLogManager.ref = new OSBLogManager();
 		}
 		return OSBLogManager.ref;
